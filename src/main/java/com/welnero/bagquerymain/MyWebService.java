@@ -12,7 +12,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class MyWebService {
     // 私有通信字符串等
     private static String nameSpace1 = "http://192.168.1.100/testfmis";
-    private static String wsadd1 = "http://203.0.113.10:8098/testfmis/service.asmx";
+    private static String wsadd1 = "http://" + System.getProperty("bagquery.host", "203.0.113.10") + ":8098/testfmis/service.asmx";
     private static String password="PASSWORD_PLACEHOLDER";
     /**
      * Every call assigns a fresh request object here before using it.

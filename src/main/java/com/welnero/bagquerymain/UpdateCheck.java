@@ -111,8 +111,9 @@ public class UpdateCheck extends Activity {
         setContentView(R.layout.updatechk);
 
         myApp = (MyApp) getApplication();
-        // Starting host. Both the APK URL and the WebService_bhsdb endpoint are built from it.
-        myApp.setcurip( "203.0.113.10");
+        // Starting host, the system property bagquery.host if set. Both the APK URL and the
+        // WebService_bhsdb endpoint are built from it.
+        myApp.setcurip(System.getProperty("bagquery.host", "203.0.113.10"));
         iptestcount = 1;
         // The speech SDK is initialised before the update check begins.
         SpeechUtility.createUtility(this, "appid=" + getString(R.string.app_id));
