@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class Start {
                 long quiet = System.currentTimeMillis() + 3000;
                 next = null;
                 while (next == null && System.currentTimeMillis() < quiet) {
-                    TestSupport.waitFor(() -> System.currentTimeMillis() >= 0);
+                    shadowOf(Looper.getMainLooper()).idle();
                     next = shadowOf(shown).getNextStartedActivity();
                     Thread.sleep(50);
                 }
