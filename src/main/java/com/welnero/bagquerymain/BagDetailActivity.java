@@ -149,6 +149,8 @@ public class BagDetailActivity extends FragmentActivity{
   	    	    citystr = citystr + "/"+cstr;	    	 
   	    	   tempcursor.moveToNext();
             }  
+        tempcursor.close();
+        dbhelper.close();
 	 
  }
    
@@ -263,7 +265,7 @@ public class BagDetailActivity extends FragmentActivity{
 		  if(hisarr.length>1){
 			   list_imageUrls.add(url + hisarr[1]);	   
 		  }
-		  setTitle(getTitle().toString().trim() + "图片:" + String.valueOf(list_imageUrls.size()));   			  		  
+		  setTitle("明细信息(" + txtbagid + ")图片:" + String.valueOf(list_imageUrls.size()));   			  		  
 		  imageGridView.setVisibility(View.VISIBLE);		  		   
 		  madapter = new ImageAdapter(this, list_imageUrls);
 		  imageGridView.setAdapter(madapter);			  		  					

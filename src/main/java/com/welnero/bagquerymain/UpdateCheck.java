@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.iflytek.cloud.SpeechUtility;
@@ -23,6 +24,7 @@ import com.welnero.models.MySQLiteHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -56,8 +58,8 @@ public class UpdateCheck extends Activity {
     MySQLiteHelper myHelper = new MySQLiteHelper(this);
 
     /**
-     * Runs on the main thread. Worker threads post: 0 download done, 1 server unreachable, 2
-     * version current, 3 version differs, 4 db21 sync done, 5 progress tick.
+     * Runs on the main thread. Worker threads post: 0 download done, 1 server unreachable or
+     * download failed, 2 version current, 3 version differs, 4 db21 sync done, 5 progress tick.
      */
     Handler handler = new Handler() {
         @Override
@@ -215,6 +217,7 @@ public class UpdateCheck extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                myHelper.close();
                 // Posted even if the sync threw, so startup always moves on to MainForm.
                 Message message = handler.obtainMessage();
                 message.what = 4;
@@ -229,10 +232,11 @@ public class UpdateCheck extends Activity {
      */
     void updatedb21() {
         String sql = " select count(*) as num  from db21 ";
-        Cursor tempcur = (new MySQLiteHelper(getApplicationContext())).getdata(sql);
+        Cursor tempcur = myHelper.getdata(sql);
         tempcur.moveToFirst();
         int codeColumn = tempcur.getColumnIndex("num");
         String tempstr = tempcur.getString(codeColumn).trim();
+        tempcur.close();
         String curstr = tempstr;
         String updatetxt = "connectFault";
         String id = "0";
@@ -240,15 +244,23 @@ public class UpdateCheck extends Activity {
         // null.
         if (!curstr.equals("0")) {
             sql = " select max(db21_4) as maxno  from db21 ";
-            tempcur = (new MySQLiteHelper(getApplicationContext())).getdata(sql);
+            tempcur = myHelper.getdata(sql);
             tempcur.moveToFirst();
             codeColumn = tempcur.getColumnIndex("maxno");
             tempstr = tempcur.getString(codeColumn).trim();
+            tempcur.close();
             id = tempstr;
         }
-        // 一直重试直到服务器返回数据
-        while (updatetxt.equals("connectFault")||updatetxt.equals("error")) {
+        // 最多尝试三次，每次间隔一秒；仍失败则不同步，启动照常进入主菜单
+        int tries = 0;
+        while ((updatetxt.equals("connectFault")||updatetxt.equals("error")) && tries < 3) {
+            if (tries++ > 0) {
+                SystemClock.sleep(1000);
+            }
             updatetxt = MyWebService.getbasicdb(id);
+        }
+        if (updatetxt.equals("connectFault")||updatetxt.equals("error")) {
+            return;
         }
         // "anyType{}" is how ksoap2 renders an empty reply, meaning there are no new rows.
         if (!updatetxt.equals("anyType{}")) {
@@ -310,12 +322,13 @@ public class UpdateCheck extends Activity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     int length = (int) entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(Environment.getExternalStorageDirectory(), UPDATE_SERVERAPK);
 
@@ -332,9 +345,9 @@ public class UpdateCheck extends Activity {
                         while ((charb = is.read(b)) != -1) {
                             fileOutputStream.write(b, 0, charb);
                             count += charb;
-                            // Percentage of the reported length. For example, 512000 of 1024000
-                            // bytes gives 50.
-                            nowdownrate = (count * 100 / length);
+                            // Percentage of the reported length, 0 when the length is unknown. For
+                            // example, 512000 of 1024000 bytes gives 50.
+                            nowdownrate = length > 0 ? (int) (count * 100L / length) : 0;
                             Message message = handler.obtainMessage();
                             message.what = 5;
                             handler.sendMessage(message);
@@ -356,6 +369,21 @@ public class UpdateCheck extends Activity {
                     String str = sw.toString();
                     System.out.println("==========");
                     System.out.println(str);
+                    // Closes the progress dialog and offers to try again.
+                    Message message = handler.obtainMessage();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

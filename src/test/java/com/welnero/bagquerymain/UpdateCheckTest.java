@@ -97,6 +97,15 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void syncThatKeepsFailingStillOpensMainForm() throws Exception {
+        Path dir = data("20200617", "");
+        Files.delete(dir.resolve("cities.txt"));
+        server = TestSupport.server(dir);
+        assertEquals(MainForm.class.getName(), launch().getComponent().getClassName());
+        assertEquals("0", db21("select count(*) from db21"));
+    }
+
+    @Test
     public void otherVersionDownloadsDeletesWhatIsNoSignedApkAndGoesOn() throws Exception {
         Path dir = data("20200618", "");
         Files.createDirectory(dir.resolve("update"));
@@ -107,6 +116,18 @@ public class UpdateCheckTest {
         assertEquals(MainForm.class.getName(), next.getComponent().getClassName());
         assertEquals(100, activity.pd.getProgress());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "BagQuery.apk").exists());
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenAsksToTryAgain() throws Exception {
+        Path dir = data("20200618", "");
+        Files.createDirectory(dir.resolve("update"));
+        Files.write(dir.resolve("update/BagQuery.apk"), new byte[5000]);
+        server = TestSupport.server(dir);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BagQuery.apk").mkdirs());
+        UpdateCheck activity = Robolectric.buildActivity(UpdateCheck.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> !activity.pd.isShowing()));
+        assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
