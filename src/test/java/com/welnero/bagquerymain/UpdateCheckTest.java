@@ -69,6 +69,14 @@ public class UpdateCheckTest {
         return dir;
     }
 
+    /** Serves another update code and a 5000-byte BagQuery.apk, which is no signed APK. */
+    private void serveNewerVersion() throws Exception {
+        Path dir = data("20200618", "");
+        Files.createDirectory(dir.resolve("update"));
+        Files.write(dir.resolve("update/BagQuery.apk"), new byte[5000]);
+        server = TestSupport.server(dir);
+    }
+
     @Test
     public void currentVersionSyncsCitiesAndOpensMainForm() throws Exception {
         server = TestSupport.server(TestSupport.DATA);
@@ -107,10 +115,7 @@ public class UpdateCheckTest {
 
     @Test
     public void otherVersionDownloadsDeletesWhatIsNoSignedApkAndGoesOn() throws Exception {
-        Path dir = data("20200618", "");
-        Files.createDirectory(dir.resolve("update"));
-        Files.write(dir.resolve("update/BagQuery.apk"), new byte[5000]);
-        server = TestSupport.server(dir);
+        serveNewerVersion();
         UpdateCheck activity = Robolectric.buildActivity(UpdateCheck.class).setup().get();
         Intent next = TestSupport.nextStarted(activity);
         assertEquals(MainForm.class.getName(), next.getComponent().getClassName());
@@ -120,10 +125,7 @@ public class UpdateCheckTest {
 
     @Test
     public void downloadThatCannotBeWrittenAsksToTryAgain() throws Exception {
-        Path dir = data("20200618", "");
-        Files.createDirectory(dir.resolve("update"));
-        Files.write(dir.resolve("update/BagQuery.apk"), new byte[5000]);
-        server = TestSupport.server(dir);
+        serveNewerVersion();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BagQuery.apk").mkdirs());
         UpdateCheck activity = Robolectric.buildActivity(UpdateCheck.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> !activity.pd.isShowing()));
