@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class SoapEnvelope {
+    /** SOAP 1.1. */
+    public static final int VER10 = 100;
     /** SOAP 1.2. Any other version number is written as SOAP 1.1. */
     public static final int VER12 = 120;
 

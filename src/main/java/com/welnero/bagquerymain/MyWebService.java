@@ -93,9 +93,8 @@ public class MyWebService {
         soapob = new SoapObject(nameSpace1, "getchutemesbyflightno");
         // The server parameter is "fltnr", although the argument is called flightName.
         soapob.addProperty("fltnr", flightName);
-        // 100 is ksoap2's SoapEnvelope.VER10. This call and the ones after it use a different SOAP
-        // version from the VER12 calls above.
-        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(100);
+        // This call and the ones after it use a different SOAP version from the VER12 calls above.
+        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         enve.bodyOut = soapob;
         enve.dotNet = true;
         enve.setOutputSoapObject(soapob);
@@ -124,7 +123,7 @@ public class MyWebService {
         soapob.addProperty("flightName", flightName);
         soapob.addProperty("passengerName", passengerName);
         soapob.addProperty("code", code);
-        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(100);
+        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         enve.bodyOut = soapob;
         enve.dotNet = true;
         enve.setOutputSoapObject(soapob);
@@ -148,7 +147,7 @@ public class MyWebService {
         soapob.addProperty("code", code);
         soapob.addProperty("flightName", flightName);
         soapob.addProperty("flightDate", flightDate);
-        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(100);
+        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         enve.bodyOut = soapob;
         enve.dotNet = true;
         enve.setOutputSoapObject(soapob);

@@ -1,5 +1,6 @@
 package com.welnero.bagquerymain;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -28,7 +29,7 @@ public class WebService_bhsdb {
         soapob.addProperty("flightName", flightName);
         soapob.addProperty("passengerName", passengerName);
         soapob.addProperty("code", code);
-        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(100);
+        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         enve.bodyOut = soapob;
         enve.dotNet = true;
         enve.setOutputSoapObject(soapob);
@@ -49,7 +50,7 @@ public class WebService_bhsdb {
         soapob.addProperty("code", code);
         soapob.addProperty("flightName", flightName);
         soapob.addProperty("flightDate", flightDate);
-        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(100);
+        SoapSerializationEnvelope enve = new SoapSerializationEnvelope(SoapEnvelope.VER10);
         enve.bodyOut = soapob;
         enve.dotNet = true;
         enve.setOutputSoapObject(soapob);
