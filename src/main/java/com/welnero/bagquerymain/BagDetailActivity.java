@@ -229,7 +229,7 @@ public class BagDetailActivity extends FragmentActivity{
 				try {			
 					 // A reply of "connectFault" or "error" is reported as no connection; the
 					 // trace query then never starts.
-					 String txt =  MyWebService.getpicadd(strfltdt,tempbagid).toString().trim();
+					 String txt =  MyWebService.getpicadd(strfltdt,tempbagid).trim();
 					 if(txt.equals("connectFault")||txt.equals("error")){
 						   Message message=handler.obtainMessage();  
 		                    message.what=0;                                             

@@ -140,7 +140,7 @@ public class UpdateCheck extends Activity {
         new Thread() {
             public void run() {
                 try {
-                    String txt1 = MyWebService.getupdatecode().toString().trim();
+                    String txt1 = MyWebService.getupdatecode().trim();
                     // A reply of "error" is treated as a failure, the same as "connectFault".
                     if (txt1.equals("connectFault") || txt1.equals("error")) {
                         Message message = handler.obtainMessage();
@@ -237,12 +237,11 @@ public class UpdateCheck extends Activity {
         int codeColumn = tempcur.getColumnIndex("num");
         String tempstr = tempcur.getString(codeColumn).trim();
         tempcur.close();
-        String curstr = tempstr;
         String updatetxt = "connectFault";
         String id = "0";
         // count(*) is read as a string. On "0" the max() query is skipped, because it would return
         // null.
-        if (!curstr.equals("0")) {
+        if (!tempstr.equals("0")) {
             sql = " select max(db21_4) as maxno  from db21 ";
             tempcur = myHelper.getdata(sql);
             tempcur.moveToFirst();
