@@ -144,8 +144,8 @@ public class BagDetailActivity extends FragmentActivity{
         tempcursor = dbhelper.getdata(tsql);
 	  	tempcursor.moveToFirst();
 	  	while (tempcursor.isAfterLast() == false){ 
-  	    	int carColumn = tempcursor.getColumnIndex("restr"); 
-  	    	    String cstr =  tempcursor.getString(carColumn); 
+  	    	int restrColumn = tempcursor.getColumnIndex("restr"); 
+  	    	    String cstr =  tempcursor.getString(restrColumn); 
   	    	    citystr = citystr + "/"+cstr;	    	 
   	    	   tempcursor.moveToNext();
             }  
@@ -274,13 +274,13 @@ public class BagDetailActivity extends FragmentActivity{
 	  
 	  void updatetracemes(){
 		  final String tempbagid = txtbagid;
-		  String tempflrnr =txtfltnr;
+		  String tempfltnr =txtfltnr;
 		  // The flight number is cut before the first "(", so "AB123(x)" is queried as "AB123".
-		  int flrindex = tempflrnr.indexOf("(");
-		  if(flrindex !=-1){
-			  tempflrnr = tempflrnr.substring(0,flrindex);
+		  int fltindex = tempfltnr.indexOf("(");
+		  if(fltindex !=-1){
+			  tempfltnr = tempfltnr.substring(0,fltindex);
 		  }
-		  final String tempflightname = tempflrnr;	
+		  final String tempflightname = tempfltnr;	
 		  ShowWait();
 		  new Thread() {
 			    @Override

@@ -51,11 +51,11 @@ public class MainForm extends Activity {
         myApp = (MyApp) getApplication();
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String tel = tm.getLine1Number(); // 取出MSISDN，很可能为空
-        String imei = tm.getSimSerialNumber(); // 取出ICCID
+        String iccid = tm.getSimSerialNumber(); // 取出ICCID
         // Stores what the telephony service returns, which may be null, over the "none" defaults
         // set in MyApp.onCreate.
         myApp.setphoneno(tel);
-        myApp.setsimno(imei);
+        myApp.setsimno(iccid);
         // light is reset to "1" each time this screen is created.
         myApp.setlight("1");
     }
